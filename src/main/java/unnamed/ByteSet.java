@@ -1,0 +1,74 @@
+package unnamed;
+
+/**
+ * Growable set of byte values tagged with two byte keys.
+ *
+ */
+public final class ByteSet {
+    public byte id, type;
+    
+    public byte[] values = null;
+    
+    public ByteSet(byte u, byte events) {
+        id = u;
+        type = events;
+    }
+    
+    /**
+     * Returns -1 when the value is absent or nothing has been added yet.
+     */
+    public final int indexOf(byte x) {
+        int i = -1;
+        if (values != null) {
+            for (int j = 0; j < values.length; j++) {
+                if (x == values[j]) {
+                    return j;
+                }
+            }
+            return -1;
+        }
+        
+        return i;
+    }
+    
+    /**
+     * Duplicates are ignored and insertion order is kept: {3, 7} plus 5 gives {3, 7, 5}, and
+     * adding 7 leaves it unchanged.
+     */
+    public final void add(byte x) {
+        int sz = -1;
+        if (values == null) {
+            values = new byte[1];
+            sz = values.length;
+        } else {
+            int idx = indexOf(x);
+            if (idx == -1) {
+                sz = values.length + 1;
+            }
+        }
+        if (sz != -1) {
+            byte[] newValues = new byte[sz];
+            // On the first add sz - 1 is 0, so nothing is copied.
+            System.arraycopy(values, 0, newValues, 0, sz - 1);
+            newValues[sz - 1] = x;
+            values = new byte[newValues.length];
+            System.arraycopy(newValues, 0, values, 0, newValues.length);
+        }
+    }
+    
+    public final void remove(byte x) {
+        byte[] newValues = new byte[values.length - 1];
+        int idx = indexOf(x);
+        // Keeps the order of the remaining values.
+        if (idx > -1) {
+            for (int i = 0; i < idx; i++) {
+                newValues[i] = values[i];
+            }
+            for (int j = idx + 1; j < values.length; j++) {
+                newValues[j - 1] = values[j];
+            }
+        }
+        values = new byte[newValues.length];
+        System.arraycopy(newValues, 0, values, 0, newValues.length);
+    }
+}
