@@ -262,7 +262,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 				if (!entry.channelName.equals(lastTitle)) {
 					// Items are added channel by channel, so a change of name marks the first item
 					// of a new channel.
-					y = y + font.drawRow(entry.icon, tv.instance.noticeScreen.getName(entry.channelName),
+					y = y + font.drawRow(entry.icon, tv.instance.channelInfo.getName(entry.channelName),
 						"", 1, y, g);
 					lastTitle = entry.channelName;
 				}

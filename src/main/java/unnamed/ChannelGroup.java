@@ -5,7 +5,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Display;
 
-import midlet.tv;
+import app.midlet.tv;
 
 /**
  * Channel group loader
@@ -35,7 +35,7 @@ public final class ChannelGroup {
         	final int count = tv.instance.programList.channels.size();
             // From this offset the resource holds one block per channel, in full-list order,
             // whether enabled or not.
-            final int off = tv.instance.dataLoader.loadAt(groupNumber, nameIndex, 0);
+            final int off = tv.instance.dataLoader.offsetOf(groupNumber, nameIndex, 0);
             dis.skip(off);
             for (int i = 0; i < count; i++) {
                 if (tv.instance.programList.isEnabled(i)) {

@@ -16,7 +16,7 @@ import javax.microedition.rms.RecordStoreException;
 import javax.microedition.rms.RecordStoreFullException;
 import javax.microedition.rms.RecordStoreNotOpenException;
 
-import midlet.tv;
+import app.midlet.tv;
 
 /**
  * List of the channels that can be enabled or disabled
@@ -45,7 +45,7 @@ implements CommandListener {
     }
     public final void setGroup(ChannelGroup grp) {
     	group = grp;
-    	setTitle(group.groupNumber + tv.instance.mainList.titleSuffixes[group.nameIndex]);
+    	setTitle(group.groupNumber + tv.instance.mainList.monthNames[group.nameIndex]);
     }
     
     /** Builds the channel list from the packed list */
@@ -234,7 +234,7 @@ implements CommandListener {
         	pl1.day = (byte)group.groupNumber;
         	pl1.offset = (byte)group.nameIndex;
         	pl1.slot = (byte)sel;
-        	ProgramCanvas pc = new ProgramCanvas(pl1, group.groupNumber + tv.instance.mainList.captionSuffixes[group.nameIndex], this);
+        	ProgramCanvas pc = new ProgramCanvas(pl1, group.groupNumber + tv.instance.mainList.dateSuffixes[group.nameIndex], this);
         	nextScreen = pc;
         }
         Display.getDisplay(tv.instance).setCurrent(nextScreen);

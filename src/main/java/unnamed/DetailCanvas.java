@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import midlet.tv;
+import app.midlet.tv;
 
 /**
  * Full-screen, scrollable text view of an announcement, with inline style markers.

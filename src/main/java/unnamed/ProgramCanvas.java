@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import midlet.tv;
+import app.midlet.tv;
 
 /**
  * Builds the program canvas
@@ -185,7 +185,7 @@ implements CommandListener {
             currentFont.setMode(0);           
             
             // Draw description, wordwrapped
-            if (p.hasDetails) {
+            if (p.alarm) {
                 g.drawImage(icon, msgX + 1, y + overlap, 0);
                 msgX += icon.getWidth() + 4;
             }
@@ -296,13 +296,13 @@ implements CommandListener {
             			// The program index is stored as a byte, so indices above 127 are kept as
             			// negative values. Storage errors are ignored, and the mark on the Program
             			// changes either way.
-            			tv.instance.mainList.marks.addMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
+            			tv.instance.mainList.channelIndex.addMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
                     } catch (Exception ex) {
                     }
             	} else {
             		p.mark = 0;
             		try {
-                        tv.instance.mainList.marks.removeMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
+                        tv.instance.mainList.channelIndex.removeMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
                     } catch (Exception ex) {
                     }
             	}
@@ -326,7 +326,7 @@ implements CommandListener {
             Announcement a = null;
             for (int i = firstIndex; i <= lastIndex; i++) {
             	Program p = (Program)channel.programs.elementAt(i);
-                if (p.hasDetails) {                 
+                if (p.alarm) {                 
                     StringBuffer buf = new StringBuffer();
                     // Times are zero-padded, so 9:05 becomes "09:05".
                     if (p.hour < 10) {
@@ -338,13 +338,13 @@ implements CommandListener {
                         buf.append("0");
                     }
                     buf.append(p.minute);
-                    // hasDetails is relied on to mean p is a DetailedProgram.
-                    buf.append(" ").append(((DetailedProgram)p).caption);
+                    // alarm is relied on to mean p is a ProgramRecord.
+                    buf.append(" ").append(((ProgramRecord)p).title);
                     
                     a = new Announcement(p.hour, p.minute, p.name, channel.icon);
 
-                    a.text = ((DetailedProgram)p).details;
-                    a.title = ((DetailedProgram)p).caption;
+                    a.text = ((ProgramRecord)p).text;
+                    a.title = ((ProgramRecord)p).title;
                     
                     anc.addItem(buf.toString(), 
                     			channel.icon, 

@@ -61,7 +61,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
     public static Command viewCommand = new Command("Просмотр", 7, 2);
 
     public ResourceStore dataLoader = new ResourceStore();
-    public NoticeScreen noticeScreen = null;
+    public NoticeScreen channelInfo = null;
     public ChannelMenu mainList = null;
     public SettingsList settingsList = null;
     public ChannelList programList = null;
@@ -75,7 +75,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
         // while they are constructed finds it.
         tv.instance = this;
         this.loadIcons();
-        this.noticeScreen = new NoticeScreen();
+        this.channelInfo = new NoticeScreen();
         this.mainList = new ChannelMenu();
         this.programList = new ChannelList();
         // If opening fails, prefStore stays null and loadSettings and saveSettings then do
