@@ -42,8 +42,8 @@ public final class ProgramLoader implements Runnable {
             dataInputStream.readInt();
             byte position = 0;
             for (int i = 0; i < count; ++i) {
-                // The stored hour already includes timeOffset.
-                final int hour = dataInputStream.readByte() + tv.instance.timeOffset;
+                // The stored hour is kept as read. tv.formatTime adds timeOffset when it is shown.
+                final int hour = dataInputStream.readByte();
                 final byte minute = dataInputStream.readByte();
                 final String name = tv.readString(dataInputStream);
                 final int lengthHigh = dataInputStream.readUnsignedByte();
@@ -60,17 +60,17 @@ public final class ProgramLoader implements Runnable {
                     // substring throws, and the catch below ends loading with the programs read so
                     // far.
                     final int index = detail.indexOf("|");
-                    ((ProgramRecord) record).heading = detail.substring(0, index - 1);
-                    ((ProgramRecord) record).body = detail.substring(index + 1);
-                    record.hasDetail = true;
+                    ((ProgramRecord) record).title = detail.substring(0, index);
+                    ((ProgramRecord) record).text = detail.substring(index + 1);
+                    record.alarm = true;
                 }
                 final byte dayValue = (byte) this.day;
                 final byte slot = this.slot;
                 final byte current = position;
                 position = (byte) (current + 1);
-                // position counts programs within the block. marked is 1 when (day, slot,
+                // position counts programs within the block. mark is 1 when (day, slot,
                 // position) is found in the channel index.
-                record.marked = (byte) (tv.instance.mainList.channelIndex.find(dayValue, slot, current) > -1 ? 1 : 0);
+                record.mark = (byte) (tv.instance.mainList.channelIndex.lookup(dayValue, slot, current) > -1 ? 1 : 0);
                 this.programs.addElement(record);
             }
         } catch (IOException ex) {
