@@ -5,15 +5,16 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class InfoRenderer extends TextWrapper {
+public class InfoRenderer extends TextWrapper {
     public Font fontHolder = null;
     private Graphics screenGraphics;
 
     /**
      * Must run before setMode, drawLine or drawRow, which use the Graphics and font captured here.
+     * The font is the default one unless a subclass has set fontHolder.
      */
     public final void layout(final Graphics theGraphics, final Canvas canvas) {
-        theGraphics.setFont(Font.getFont(0, 0, 0));
+        theGraphics.setFont(this.fontHolder == null ? Font.getFont(0, 0, 0) : this.fontHolder);
         this.fontHolder = theGraphics.getFont();
         this.screenGraphics = theGraphics;
         // One pixel less than the font height. drawLines adds it back, so lines sit exactly one
@@ -60,10 +61,10 @@ public final class InfoRenderer extends TextWrapper {
         this.drawWrapped(title, graphics, x, y);
         final int subtitleX = x + (this.measureText(title) + 3);
         this.setMode(1);
-        graphics.drawString(subtitle, subtitleX, y, 20);
+        this.drawLine(graphics, subtitleX, y, subtitle);
         final int timeX = subtitleX + (this.measureText(subtitle) + 5);
         this.setMode(0);
-        graphics.drawString(TextWrapper.currentTime(), timeX, y, 20);
+        this.drawLine(graphics, timeX, y, TextWrapper.currentTime());
         y += 18 + 1;
         graphics.setColor(50, 50, 200);
         graphics.drawLine(0, y, this.maxWidth, y);
@@ -76,6 +77,8 @@ public final class InfoRenderer extends TextWrapper {
 
     public final int drawLine(final Graphics graphics, final int x, final int y,
             final String s) {
+        // The host may reset the font of a Graphics after each paint, so it is set on every draw.
+        this.screenGraphics.setFont(this.fontHolder);
         this.screenGraphics.drawString(s, x, y, 20);
         return this.lineHeight;
     }

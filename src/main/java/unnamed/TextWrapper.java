@@ -9,10 +9,10 @@ import javax.microedition.lcdui.Image;
 
 public class TextWrapper {
     /**
-     * Shared scratch buffer for wrapText. It allows at most 40 lines per call, and calls on one
+     * Shared scratch buffer for wrapText. It allows at most 64 lines per call, and calls on one
      * instance must not overlap.
      */
-    public String[] lines = new String[40];
+    public String[] lines = new String[64];
     public int lineHeight = 0;
     public int margin = 0;
     public int maxWidth = 0;
