@@ -149,8 +149,8 @@ implements CommandListener {
                     	int h = font.drawLine(g, x, y + 1, str.substring(0, status));
                         x += font.measureText(str.substring(0, status));
                         // Text after a marker continues on the same line. y advances only when the
-                        // line is full or its last segment is drawn.
-                        if (x >= canvasWidth - 3) {
+                        // line is full, its last segment is drawn, or a marker ends the line.
+                        if (x >= canvasWidth - 3 || str.length() == status + 2) {
                             y += h;
                         }
                     }

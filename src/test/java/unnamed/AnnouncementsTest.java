@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.image.BufferedImage;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -38,6 +40,23 @@ public class AnnouncementsTest {
         final DetailCanvas details = (DetailCanvas) Phone.select(0);
         assertEquals("Анонс 0", details.info.title);
         assertTrue(details.lines.length > details.linesPerPage);
+        // "|bЧасть|n и|r" takes the first row, the text after "|n" on it too, and the next line
+        // starts below it: nothing is drawn on that row right of " и".
+        assertEquals("|bЧасть|n и|r", details.lines[0]);
+        final BufferedImage screen = Phone.screen();
+        final int word = 2 + details.font.measureText("Часть ");
+        final int end = 2 + details.font.measureText("Часть и");
+        final int top = details.font.lineHeight + 3;
+        int ink = 0;
+        for (int y = top + 1; y < top + details.font.lineHeight - 1; y++) {
+            for (int x = 2; x < screen.getWidth() - 4; x++) {
+                if ((screen.getRGB(x, y) & 0xffffff) != 0xffffff) {
+                    assertTrue(x < end + 2);
+                    ink = Math.max(ink, x);
+                }
+            }
+        }
+        assertTrue(ink >= word);
         Phone.key(Canvas.DOWN);
         assertEquals(details.linesPerPage - 1, details.scrollTop);
         Phone.key(Canvas.UP);

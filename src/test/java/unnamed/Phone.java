@@ -43,8 +43,8 @@ public final class Phone {
      * Writes a week's /r/t that starts firstDay days from today into target/test-classes, which
      * comes before the shipped one on the class path, so that the MIDlet started next reads it.
      * Each block holds the programmes that starts gives, named after channel, day of month and
-     * time. ПК's even programmes and Р1's odd ones carry detail text, ПК's first a long one; КУЛ's
-     * second alone has some.
+     * time. ПК's even programmes and Р1's odd ones carry detail text, ПК's first a long one with
+     * style markers; КУЛ's second alone has some.
      */
     public static void schedule(final int firstDay) throws Exception {
         final Calendar day = Calendar.getInstance();
@@ -71,7 +71,8 @@ public final class Phone {
                     writeString(out, KEYS[c] + " " + day.get(Calendar.DAY_OF_MONTH) + " " + starts[i] / 60 + ":" + starts[i] % 60);
                     String detail = "";
                     if (c == 0 && i == 0) {
-                        detail = "Анонс 0|";
+                        // The first line ends at a marker: the run of Ж after it fits no line.
+                        detail = "Анонс 0||bЧасть|n и|r ЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖЖ|n";
                         for (int k = 1; k <= 12; k++) {
                             detail += "|bЧасть " + k + ".|n Длинный анонс для прокрутки.\n";
                         }
