@@ -42,8 +42,8 @@ public final class ProgramLoader implements Runnable {
             dataInputStream.readInt();
             byte position = 0;
             for (int i = 0; i < count; ++i) {
-                // The stored hour is kept as read. tv.formatTime adds timeOffset when it is shown.
-                final int hour = dataInputStream.readByte();
+                // The stored hour already includes timeOffset.
+                final int hour = dataInputStream.readByte() + tv.instance.timeOffset;
                 final byte minute = dataInputStream.readByte();
                 final String name = tv.readString(dataInputStream);
                 final int lengthHigh = dataInputStream.readUnsignedByte();

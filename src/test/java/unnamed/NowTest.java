@@ -17,7 +17,7 @@ import app.midlet.tv;
 public class NowTest {
     private static final String[] NAMES = {"Первый канал", "Россия 1", "НТВ", "Культура"};
 
-    private static int minuteOfDay() {
+    static int minuteOfDay() {
         final Calendar now = Calendar.getInstance();
         return now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
     }

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -62,13 +63,32 @@ public class SettingsTest {
 
         Phone.command(tv.backCommand);
         Phone.command(tv.exitCommand);
+        final int minute = NowTest.minuteOfDay();
         Phone.start();
         assertEquals(3, tv.instance.timeOffset);
+
+        // The intro pairs, by the shifted times the pages show, the programme on at the clock with
+        // the next one. The shifted day starts at 03:00.
+        final AnnouncementCanvas now = (AnnouncementCanvas) Phone.current();
+        assumeTrue(minute == NowTest.minuteOfDay());
+        assertEquals(minute < 180 ? 0 : 8, now.items.size());
+        for (int i = 0; i < now.items.size(); i += 2) {
+            final int on = shown((Entry) now.items.elementAt(i));
+            final int next = shown((Entry) now.items.elementAt(i + 1));
+            assertTrue(on <= minute && minute <= (next < on ? next + 1440 : next));
+        }
+
         Phone.command(tv.backCommand);
         Phone.select(2);
         Phone.select(0);
         final Program evening = (Program) Phone.loaded(25).channel.programs.elementAt(20);
-        assertEquals(20, evening.hour);
+        assertEquals(23, evening.hour);
         assertEquals("23:00", tv.formatTime(evening.hour, evening.minute));
+    }
+
+    /** The minute of the day at which a row's time is shown */
+    private static int shown(final Entry entry) {
+        final String time = tv.formatTime(entry.hour, entry.minute);
+        return Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3));
     }
 }

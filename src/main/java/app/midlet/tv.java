@@ -337,8 +337,8 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
     public static String formatTime(final int hour, final int minute) {
         final StringBuffer sb = new StringBuffer();
         int shifted;
-        // Wraps once past midnight: hour 22 with offset 3 and minute 5 gives "01:05".
-        if ((shifted = hour + tv.instance.timeOffset) > 23) {
+        // Wraps once past midnight: hour 25 and minute 5 give "01:05".
+        if ((shifted = hour) > 23) {
             shifted -= 24;
         }
         if (shifted < 10) {
