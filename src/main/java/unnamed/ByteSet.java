@@ -57,18 +57,18 @@ public final class ByteSet {
     }
     
     public final void remove(byte x) {
-        byte[] newValues = new byte[values.length - 1];
         int idx = indexOf(x);
-        // Keeps the order of the remaining values.
+        // Keeps the order of the remaining values; an absent value leaves the set unchanged.
         if (idx > -1) {
+            byte[] newValues = new byte[values.length - 1];
             for (int i = 0; i < idx; i++) {
                 newValues[i] = values[i];
             }
             for (int j = idx + 1; j < values.length; j++) {
                 newValues[j - 1] = values[j];
             }
+            values = new byte[newValues.length];
+            System.arraycopy(newValues, 0, values, 0, newValues.length);
         }
-        values = new byte[newValues.length];
-        System.arraycopy(newValues, 0, values, 0, newValues.length);
     }
 }
