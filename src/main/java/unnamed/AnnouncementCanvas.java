@@ -50,7 +50,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 		this.midlet = midlet;
 		setFullScreenMode(true);
 		items = new Vector();		
-		pageStarts = new int[60];
+		pageStarts = new int[61];	// 60 pages and a slot after the last that stays 0
 		pageIndex = 0;
 		pageStarts[pageIndex] = 0; 
 		// Create icons
@@ -283,7 +283,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 				// Out of screen?
 				if (y >= getHeight()) {
 					lastVisible = i;
-					if (pageIndex < 60) {
+					if (pageIndex < 59) {
 						// If the item that began this page does not fit by itself, the next page
 						// starts after it so paging still moves forward. Otherwise the cut-off
 						// item is repeated at the top of the next page.
@@ -331,7 +331,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 			// Moves down only when painting has recorded a start for the next page.
 			if (pageStarts[pageIndex+1] != 0) {
 				pageIndex++;
-				if (pageIndex > 60) pageIndex = 60;
+				if (pageIndex > 59) pageIndex = 59;
 			}
 			break;
 		// Hide/show headers

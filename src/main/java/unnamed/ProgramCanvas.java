@@ -73,9 +73,10 @@ implements CommandListener {
         channel = chan;
         title = s;
 
-        // Room for 60 page starts. Page 0 always starts at program 0, so a 0 in any later slot
-        // means that page's start is not known yet.
-        pageStarts = new int[60];
+        // Room for 60 page starts and one more slot after the last page, which stays 0. Page 0
+        // always starts at program 0, so a 0 in any later slot means that page's start is not
+        // known yet.
+        pageStarts = new int[61];
         pageIndex = 0;
         pageStarts[pageIndex] = 0;
         
@@ -198,7 +199,7 @@ implements CommandListener {
             // paging always moves forward.
             if (y >= getHeight()) {
                 lastIndex = j - 1;                    
-                if (pageIndex < 60) {
+                if (pageIndex < 59) {
                     if (pageStarts[pageIndex] == j - 1) {
                         pageStarts[pageIndex + 1] = j;
                     } else {
@@ -255,8 +256,8 @@ implements CommandListener {
             // Only increase pg when there's something below
                 if (pageStarts[pageIndex + 1] != 0) {
                     pageIndex++;
-                    if (pageIndex > 60) {
-                        pageIndex = 60;
+                    if (pageIndex > 59) {
+                        pageIndex = 59;
                     }
                 }   
             } else {
@@ -272,8 +273,8 @@ implements CommandListener {
                     if (pageStarts[pageIndex] + cursor > pageEnd) {
                         pageIndex++;
                         cursor = 0;
-                        if (pageIndex > 60) {
-                            pageIndex = 60;
+                        if (pageIndex > 59) {
+                            pageIndex = 59;
                         }
                     }
                 } else {

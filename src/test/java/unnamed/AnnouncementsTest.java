@@ -20,9 +20,9 @@ public class AnnouncementsTest {
         Phone.startToMenu();
         final ChannelList day = (ChannelList) Phone.select(2);
 
-        // КУЛ announces its 0:30 programme alone: its details open directly.
+        // КУЛ announces its 0:20 programme alone: its details open directly.
         Phone.select(3);
-        final ProgramCanvas culture = Phone.loaded(48);
+        final ProgramCanvas culture = Phone.loaded(72);
         final DetailCanvas one = (DetailCanvas) Phone.key('3');
         assertEquals("Анонс 1", one.info.title);
         assertEquals("Текст |b1", one.info.text);

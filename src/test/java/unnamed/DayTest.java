@@ -51,4 +51,23 @@ public class DayTest {
         assertSame(day, Phone.command(tv.backCommand));
         assertSame(menu, Phone.command(tv.backCommand));
     }
+
+    @Test
+    public void downStopsAtTheSixtiethPage() throws Exception {
+        // Each name fills a page by itself, so КУЛ's 72 programmes would take 72 pages.
+        String tail = "";
+        for (int i = 0; i < 15; i++) {
+            tail += " Очень длинное";
+        }
+        Phone.schedule(-1, tail, null);
+        Phone.startToMenu();
+        Phone.select(2);
+        Phone.select(3);
+        final ProgramCanvas culture = Phone.loaded(72);
+        for (int i = 0; i < 60; i++) {
+            Phone.key(Canvas.DOWN);
+        }
+        assertEquals(59, culture.pageIndex);
+        assertEquals(59, culture.firstIndex);
+    }
 }

@@ -31,7 +31,7 @@ public class NowTest {
         assumeTrue(minute == minuteOfDay());
 
         // The programme on now is the first whose start and the next one's enclose the minute,
-        // both ends counted: НТВ's three hours and КУЛ's half hours take the other branches.
+        // both ends counted: НТВ's three hours and КУЛ's 20 minutes take the other branches.
         int row = 0;
         int announced = -1;
         for (int c = 0; c < NAMES.length; c++) {

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -47,6 +48,14 @@ public final class Phone {
      * style markers; КУЛ's second alone has some.
      */
     public static void schedule(final int firstDay) throws Exception {
+        schedule(firstDay, "", null);
+    }
+
+    /**
+     * As schedule(firstDay), with tail added to every programme's name and, unless it is null,
+     * every channel's programmes starting at the minutes from midnight that only gives.
+     */
+    public static void schedule(final int firstDay, final String tail, final int[] only) throws Exception {
         final Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, firstDay);
         final ByteArrayOutputStream names = new ByteArrayOutputStream();
@@ -64,11 +73,11 @@ public final class Phone {
                 offsets[d * KEYS.length + c] = start + blocks.size();
                 final ByteArrayOutputStream body = new ByteArrayOutputStream();
                 final DataOutputStream out = new DataOutputStream(body);
-                final int[] starts = starts(c);
+                final int[] starts = only != null ? only : starts(c);
                 for (int i = 0; i < starts.length; i++) {
                     out.writeByte(starts[i] / 60);
                     out.writeByte(starts[i] % 60);
-                    writeString(out, KEYS[c] + " " + day.get(Calendar.DAY_OF_MONTH) + " " + starts[i] / 60 + ":" + starts[i] % 60);
+                    writeString(out, KEYS[c] + " " + day.get(Calendar.DAY_OF_MONTH) + " " + starts[i] / 60 + ":" + starts[i] % 60 + tail);
                     String detail = "";
                     if (c == 0 && i == 0) {
                         // The first line ends at a marker: the run of Ж after it fits no line.
@@ -107,10 +116,10 @@ public final class Phone {
 
     /**
      * Start times, in minutes from midnight, of channel c's programmes in the test schedule: ПК
-     * and Р1 every full hour and 23:59, НТВ every three hours and 23:59, КУЛ every half hour.
+     * and Р1 every full hour and 23:59, НТВ every three hours and 23:59, КУЛ every 20 minutes.
      */
     public static int[] starts(final int c) {
-        final int step = c < 2 ? 60 : c == 2 ? 180 : 30;
+        final int step = c < 2 ? 60 : c == 2 ? 180 : 20;
         final int[] starts = new int[1440 / step + (c < 3 ? 1 : 0)];
         for (int i = 0; i < starts.length; i++) {
             starts[i] = Math.min(i * step, 1439);
@@ -160,7 +169,7 @@ public final class Phone {
         return (ChannelMenu) current();
     }
 
-    /** Runs r on the event thread, after all that is queued there, and waits for it. */
+    /** Runs r on the event thread, after all that is queued there, and waits for it a while. */
     public static void ui(final Runnable r) throws Exception {
         final CountDownLatch done = new CountDownLatch(1);
         final RuntimeException[] failure = new RuntimeException[1];
@@ -174,7 +183,9 @@ public final class Phone {
                 done.countDown();
             }
         });
-        done.await();
+        if (!done.await(10, TimeUnit.SECONDS)) {
+            throw new IllegalStateException("the event thread has stopped");
+        }
         if (failure[0] != null) {
             throw failure[0];
         }

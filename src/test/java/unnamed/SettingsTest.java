@@ -43,7 +43,7 @@ public class SettingsTest {
         assertEquals(2, day.size());
         assertEquals("Культура", day.getString(1));
         Phone.select(1);
-        assertEquals("Культура", Phone.loaded(48).channel.title);
+        assertEquals("Культура", Phone.loaded(72).channel.title);
     }
 
     @Test
