@@ -90,18 +90,22 @@ public class TextWrapper {
             }
             final String current = s.substring(pos, pos + 1);
             String pair;
-            if (pos + 2 < s.length()) {
+            if (pos + 2 <= s.length()) {
                 pair = s.substring(pos, pos + 2);
             } else {
                 pair = "";
             }
+            // A marker's letter is skipped with its bar.
             if (pair.compareTo("|b") == 0) {
+                ++pos;
                 continue;
             }
             if (pair.compareTo("|n") == 0) {
+                ++pos;
                 continue;
             }
             if (pair.compareTo("|r") == 0) {
+                ++pos;
                 continue;
             }
             used += this.measureText(current);
@@ -110,12 +114,14 @@ public class TextWrapper {
                 breakAt = pos;
                 continue;
             }
+            // A dash, comma or period ends its line: the break falls after it, or, when it does
+            // not fit, stays before the word it ends.
             if (current.compareTo("-") == 0) {
-                breakAt = pos;
+                breakAt = used <= limit ? pos + 1 : breakAt;
                 continue;
             }
             if (current.compareTo(",") == 0) {
-                breakAt = pos;
+                breakAt = used <= limit ? pos + 1 : breakAt;
                 continue;
             }
             if (current.compareTo("(") == 0) {
@@ -123,7 +129,7 @@ public class TextWrapper {
                 continue;
             }
             if (current.compareTo(".") == 0) {
-                breakAt = pos;
+                breakAt = used <= limit ? pos + 1 : breakAt;
                 continue;
             }
             if (current.compareTo("\"") == 0) {

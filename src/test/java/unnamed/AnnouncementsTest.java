@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -57,6 +58,13 @@ public class AnnouncementsTest {
             }
         }
         assertTrue(ink >= word);
+        // The words parted by commas alone break after a comma, never before one.
+        int commaEnds = 0;
+        for (int i = 0; i < details.lines.length; i++) {
+            assertFalse(details.lines[i], details.lines[i].startsWith(","));
+            commaEnds += details.lines[i].endsWith(",") ? 1 : 0;
+        }
+        assertTrue(commaEnds > 0);
         Phone.key(Canvas.DOWN);
         assertEquals(details.linesPerPage - 1, details.scrollTop);
         Phone.key(Canvas.UP);

@@ -85,6 +85,8 @@ public final class Phone {
                         for (int k = 1; k <= 12; k++) {
                             detail += "|bЧасть " + k + ".|n Длинный анонс для прокрутки.\n";
                         }
+                        // Commas alone part these words, so every line of them ends at one.
+                        detail += "раз,два,три,четыре,пять,шесть,семь,восемь,девять,десять,одиннадцать";
                     } else if (c == 0 && i % 2 == 0 || c == 1 && i % 2 == 1 || c == 3 && i == 1) {
                         detail = "Анонс " + i + "|Текст |b" + i;
                     }
