@@ -361,11 +361,8 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 				Entry entry = (Entry)items.elementAt(i);
 				if (entry.alarm)  {
 					StringBuffer buffer = new StringBuffer();
-					// Zero-pads hour and minute, so 9 and 5 become "09:05".
-					if (entry.hour < 10) buffer.append("0");
-					buffer.append(entry.hour).append(":");
-					if (entry.minute < 10) buffer.append("0");
-					buffer.append(entry.minute);
+					// Times are shown as on the page, so 9 and 5 become "09:05".
+					buffer.append(tv.formatTime(entry.hour, entry.minute));
 					buffer.append(" ").append(entry.title);
 					item = new Announcement(entry.hour, entry.minute, entry.name, entry.icon);
 					item.text = entry.text;

@@ -329,16 +329,8 @@ implements CommandListener {
             	Program p = (Program)channel.programs.elementAt(i);
                 if (p.alarm) {                 
                     StringBuffer buf = new StringBuffer();
-                    // Times are zero-padded, so 9:05 becomes "09:05".
-                    if (p.hour < 10) {
-                        buf.append("0");
-                    }
-                    buf.append(p.hour).append(":");
-                    
-                    if (p.minute < 10) {
-                        buf.append("0");
-                    }
-                    buf.append(p.minute);
+                    // Times are shown as on the page, so 9:05 becomes "09:05".
+                    buf.append(tv.formatTime(p.hour, p.minute));
                     // alarm is relied on to mean p is a ProgramRecord.
                     buf.append(" ").append(((ProgramRecord)p).title);
                     

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 
@@ -84,6 +85,19 @@ public class SettingsTest {
         final Program evening = (Program) Phone.loaded(25).channel.programs.elementAt(20);
         assertEquals(23, evening.hour);
         assertEquals("23:00", tv.formatTime(evening.hour, evening.minute));
+
+        // -1 takes a day's 0:00 programme back to 23:00, on the page and in Анонсы.
+        Phone.key(Canvas.LEFT);
+        Phone.command(tv.backCommand);
+        Phone.select(9);
+        ((TextField) ((Form) Phone.select(1)).get(0)).setString("-1");
+        Phone.command(tv.saveCommand);
+        Phone.command(tv.backCommand);
+        Phone.select(4);
+        Phone.select(0);
+        final Program midnight = (Program) Phone.loaded(25).channel.programs.elementAt(0);
+        assertEquals("23:00", tv.formatTime(midnight.hour, midnight.minute));
+        assertEquals("23:00 Анонс 0", ((AnnouncementsList) Phone.key('3')).getString(0));
     }
 
     /** The minute of the day at which a row's time is shown */

@@ -337,9 +337,11 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
     public static String formatTime(final int hour, final int minute) {
         final StringBuffer sb = new StringBuffer();
         int shifted;
-        // Wraps once past midnight: hour 25 and minute 5 give "01:05".
+        // Wraps once past either midnight: hour 25 and minute 5 give "01:05", hour -1 "23:05".
         if ((shifted = hour) > 23) {
             shifted -= 24;
+        } else if (shifted < 0) {
+            shifted += 24;
         }
         if (shifted < 10) {
             sb.append("0");
