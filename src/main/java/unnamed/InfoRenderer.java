@@ -10,7 +10,8 @@ public class InfoRenderer extends TextWrapper {
     private Graphics screenGraphics;
 
     /**
-     * Must run before setMode, drawLine or drawRow, which use the Graphics and font captured here.
+     * Must run before setMode, drawLine or drawRow. setMode keeps its colour on the Graphics
+     * captured here, and drawLine draws with that colour and this font on the Graphics it is given.
      * The font is the default one unless a subclass has set fontHolder.
      */
     public final void layout(final Graphics theGraphics, final Canvas canvas) {
@@ -77,9 +78,10 @@ public class InfoRenderer extends TextWrapper {
 
     public final int drawLine(final Graphics graphics, final int x, final int y,
             final String s) {
-        // The host may reset the font of a Graphics after each paint, so it is set on every draw.
-        this.screenGraphics.setFont(this.fontHolder);
-        this.screenGraphics.drawString(s, x, y, 20);
+        // A later paint may pass a new Graphics, so colour and font are set on it at every draw.
+        graphics.setColor(this.screenGraphics.getColor());
+        graphics.setFont(this.fontHolder);
+        graphics.drawString(s, x, y, 20);
         return this.lineHeight;
     }
 }

@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import java.awt.image.BufferedImage;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
@@ -40,8 +42,14 @@ public class MarksTest {
         final String day = menu.days[row - 2].groupNumber + " ";
         Phone.select(row);
         Phone.select(0);
-        Phone.loaded(25);
+        final ProgramCanvas first = Phone.loaded(25);
+        // With the header hidden the cursor's underline is the first row's, in its time's blue.
+        Phone.key(Canvas.FIRE);
         Phone.key('1');
+        final BufferedImage screen = Phone.screen();
+        for (int x = 1; x < first.currentFont.measureText("00:00"); x++) {
+            assertEquals(0x0000ff, screen.getRGB(x, first.currentFont.lineHeight - 1) & 0xffffff);
+        }
         Phone.key(Canvas.FIRE);
         Phone.key(Canvas.DOWN);
         Phone.key(Canvas.FIRE);
