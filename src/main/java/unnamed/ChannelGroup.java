@@ -26,7 +26,7 @@ public final class ChannelGroup {
     public final void loadChannels() {
     	// Serve for mere progress bar purposes
         try {
-        	// total counts only the enabled channels.
+        	// total and progress count only the enabled channels.
         	if (view != null) {
         		view.total = tv.instance.programList.countEnabled();
         	}
@@ -40,7 +40,7 @@ public final class ChannelGroup {
             for (int i = 0; i < count; i++) {
                 if (tv.instance.programList.isEnabled(i)) {
                 	if (view != null) {
-    	            	view.progress = i;
+    	            	view.progress = channels.size();
     	            	view.repaint();
                 	}
                     ProgramLoader ci = tv.instance.programList.getChannel(i);
@@ -55,6 +55,7 @@ public final class ChannelGroup {
                 	dis.skip(dis.readInt());
                 }
             }
+            dis.close();
         } catch (Exception ex) {
         	// On error the error screen is shown, and channels keeps the loaders read so far.
         	Announcement a = new Announcement(0, 0, "", null);

@@ -68,6 +68,7 @@ implements CommandListener {
                 pl.slot = (byte)tv.instance.channelInfo.getIndex(str);
                 channels.addElement(pl);
     		}
+    		dis.close();
         } catch (IOException ioe) {
         } catch (Exception ex) {
         }
@@ -214,10 +215,11 @@ implements CommandListener {
     
     public final void commandAction(final Command cmd,
                                     final Displayable d) {
-    	Displayable nextScreen;
+    	// Просмотр on an empty list, with every channel switched off, leaves the list shown.
+    	Displayable nextScreen = this;
         if (cmd.getCommandType() == Command.BACK) {
             nextScreen = tv.instance.mainList;
-        } else {
+        } else if (size() > 0) {
         	// Rows map through indexMap to full-list indices, which is also what group loaders
         	// store as slot.
         	int sel = indexMap[getSelectedIndex()];

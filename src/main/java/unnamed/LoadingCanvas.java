@@ -23,7 +23,7 @@ public final class LoadingCanvas extends Canvas {
         g.drawString("Загрузка данных", getWidth() / 2, y - 4, Graphics.HCENTER | Graphics.BOTTOM);
         g.drawRect(10, y, width, 8);
         if (this.total > 0) {
-            g.fillRect(10, y, Math.min(width, width * (this.progress + 1) / this.total), 8);
+            g.fillRect(10, y, width * (this.progress + 1) / this.total, 8);
         }
     }
 }
