@@ -99,23 +99,26 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 				Program program = (Program)channel.programs.elementAt(0);
 				for(int j=1; j<channel.programs.size(); j++) {
 					Program next = (Program)channel.programs.elementAt(j);
+					// A next program after midnight counts on from the day's hours: 00:15 after
+					// 23:30 is hour 24.
+					int nextHour = next.hour < program.hour ? next.hour + 24 : next.hour;
 					// The four cases match the clock against a consecutive pair of programs: both
 					// in the same hour, now in the first program's hour, now in the next program's
 					// hour, or now in an hour strictly between. For example, 20:30 and 21:15 with
 					// the time 21:10 match the third case.
-					if (program.hour == next.hour && thisHour == program.hour && 
+					if (program.hour == nextHour && thisHour == program.hour && 
 							program.minute <= thisMinute && next.minute >= thisMinute) {
 						thisProgram = program;
 						nextProgram = next; proceed = true;
 						found = true;
 						break;
-					} else if (program.hour < next.hour && thisHour == program.hour && 
+					} else if (program.hour < nextHour && thisHour == program.hour && 
 									program.minute <= thisMinute) {
 						thisProgram = program;
 						nextProgram = next; proceed = true;
 						found = true;
 						break;					
-					} else if (program.hour < next.hour && thisHour == next.hour && 
+					} else if (program.hour < nextHour && thisHour == nextHour && 
 									next.minute >= thisMinute) {
 						thisProgram = program;
 						nextProgram = next; proceed = true;
@@ -123,8 +126,8 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 						break;					
 					} 
 					// Current hour lies strictly between the two programs
-					else if (program.hour < next.hour && thisHour > program.hour && 
-							thisHour < next.hour) {
+					else if (program.hour < nextHour && thisHour > program.hour && 
+							thisHour < nextHour) {
 						thisProgram = program;
 						nextProgram = next; proceed = true;
 						found = true;

@@ -67,6 +67,17 @@ public class NowTest {
     }
 
     @Test
+    public void theLastProgrammeOfTheEveningIsOnUntilTheOneAfterMidnight() throws Exception {
+        final int minute = minuteOfDay();
+        assumeTrue(minute >= 60);
+        Phone.schedule(-1, "", new int[] {minute / 60 * 60, 0});
+        Phone.startToMenu();
+        final AnnouncementCanvas now = (AnnouncementCanvas) Phone.select(0);
+        assumeTrue(minute / 60 == minuteOfDay() / 60);
+        assertEquals(2 * NAMES.length, now.items.size());
+    }
+
+    @Test
     public void nothingIsFoundOnADateTheScheduleLacks() throws Exception {
         Phone.schedule(10);
         Phone.startToMenu();
