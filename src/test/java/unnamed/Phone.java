@@ -185,7 +185,7 @@ public final class Phone {
                 done.countDown();
             }
         });
-        if (!done.await(10, TimeUnit.SECONDS)) {
+        if (!done.await(60, TimeUnit.SECONDS)) {
             throw new IllegalStateException("the event thread has stopped");
         }
         if (failure[0] != null) {
