@@ -19,7 +19,7 @@ public final class AnnouncementsList extends List implements CommandListener {
     public Vector items;
 
     public AnnouncementsList() {
-        super("Анонсы", 3);
+        super("Анонсы", List.IMPLICIT);
         this.items = new Vector();
         this.addCommand(tv.viewCommand);
         this.addCommand(tv.backCommand);
@@ -41,7 +41,7 @@ public final class AnnouncementsList extends List implements CommandListener {
 
     public final void commandAction(final Command command, final Displayable displayable) {
         // Command.BACK returns to returnScreen, which the caller must set beforehand.
-        if (command.getCommandType() == 2) {
+        if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(tv.instance).setCurrent(this.returnScreen);
             return;
         }

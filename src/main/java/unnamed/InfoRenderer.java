@@ -15,7 +15,9 @@ public class InfoRenderer extends TextWrapper {
      * The font is the default one unless a subclass has set fontHolder.
      */
     public final void layout(final Graphics theGraphics, final Canvas canvas) {
-        theGraphics.setFont(this.fontHolder == null ? Font.getFont(0, 0, 0) : this.fontHolder);
+        theGraphics.setFont(this.fontHolder == null
+                ? Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM)
+                : this.fontHolder);
         this.fontHolder = theGraphics.getFont();
         this.screenGraphics = theGraphics;
         // One pixel less than the font height. drawLines adds it back, so lines sit exactly one
@@ -81,7 +83,7 @@ public class InfoRenderer extends TextWrapper {
         // A later paint may pass a new Graphics, so colour and font are set on it at every draw.
         graphics.setColor(this.screenGraphics.getColor());
         graphics.setFont(this.fontHolder);
-        graphics.drawString(s, x, y, 20);
+        graphics.drawString(s, x, y, Graphics.TOP | Graphics.LEFT);
         return this.lineHeight;
     }
 }

@@ -19,9 +19,9 @@ public final class SettingsList extends List implements CommandListener {
     }
 
     public final void commandAction(final Command command, final Displayable displayable) {
-        // Type 2 is Command.BACK, which is backCommand. Everything else, including the implicit
-        // list selection, opens the chosen entry.
-        if (command.getCommandType() == 2) {
+        // Command.BACK is backCommand. Everything else, including the implicit list selection,
+        // opens the chosen entry.
+        if (command.getCommandType() == Command.BACK) {
             Display.getDisplay(tv.instance).setCurrent(tv.instance.mainList);
             return;
         }

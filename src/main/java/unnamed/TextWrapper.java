@@ -67,8 +67,8 @@ public class TextWrapper {
         final Calendar instance;
         (instance = Calendar.getInstance()).setTime(new Date());
         final StringBuffer sb = new StringBuffer("");
-        sb.append(instance.get(11)).append(":");
-        final int value = instance.get(12);
+        sb.append(instance.get(Calendar.HOUR_OF_DAY)).append(":");
+        final int value = instance.get(Calendar.MINUTE);
         if (value < 10) {
             sb.append("0");
         }

@@ -3,6 +3,7 @@ package app.midlet;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -54,11 +55,11 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 
     public static tv instance = null;
 
-    public static Command exitCommand = new Command("Выход", 2, 1);
-    public static Command backCommand = new Command("Назад", 2, 1);
-    public static Command selectCommand = new Command("Выбрать", 7, 2);
-    public static Command saveCommand = new Command("Сохранить", 7, 1);
-    public static Command viewCommand = new Command("Просмотр", 7, 2);
+    public static Command exitCommand = new Command("Выход", Command.BACK, 1);
+    public static Command backCommand = new Command("Назад", Command.BACK, 1);
+    public static Command selectCommand = new Command("Выбрать", Command.EXIT, 2);
+    public static Command saveCommand = new Command("Сохранить", Command.EXIT, 1);
+    public static Command viewCommand = new Command("Просмотр", Command.EXIT, 2);
 
     public ResourceStore dataLoader = new ResourceStore();
     public NoticeScreen channelInfo = null;
@@ -69,8 +70,8 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 
     public tv() {
         this.miscForm = null;
-        this.offsetField = new TextField("Добавить к часу телепередачи", "0", 20, 0);
-        this.introGroup = new ChoiceGroup("", 2);
+        this.offsetField = new TextField("Добавить к часу телепередачи", "0", 20, TextField.ANY);
+        this.introGroup = new ChoiceGroup("", Choice.MULTIPLE);
         // Set before loadIcons and the screens below are built, so code that reaches tv.instance
         // while they are constructed finds it.
         tv.instance = this;
