@@ -136,7 +136,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 					program = next;
 				}
 				// thisProgram is non-null only when proceed is set, so this test must come first.
-				if (proceed == true && thisProgram.hour <= thisHour) {
+				if (proceed && thisProgram.hour <= thisHour) {
 					// Add this program
 					Entry entry = new Entry(channel.title, channel.icon, thisProgram.hour, 
 							thisProgram.minute, thisProgram.name, 0);
@@ -178,13 +178,12 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 		try {
 			for(int i=0; i<schedule.channels.size(); i++) {
 				ProgramLoader channel = (ProgramLoader)schedule.channels.elementAt(i);
-				byte slot = channel.slot;
 				for(int j=0; j<channel.programs.size(); j++) {
 				Program temp = (Program)channel.programs.elementAt(j);
 				// A lookup result above -1 means this program is marked. Group, slot and position
 				// are all narrowed to bytes.
 				if (tv.instance.mainList.channelIndex.lookup((byte)schedule.groupNumber, 
-						(byte)slot, (byte)j) > -1) {
+						channel.slot, (byte)j) > -1) {
 						Entry entry = new Entry(channel.title, channel.icon, temp.hour, 
 								temp.minute, temp.name, 0);
 						entry.alarm = temp.alarm;

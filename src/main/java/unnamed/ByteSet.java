@@ -18,17 +18,14 @@ public final class ByteSet {
      * Returns -1 when the value is absent or nothing has been added yet.
      */
     public final int indexOf(byte x) {
-        int i = -1;
         if (values != null) {
             for (int j = 0; j < values.length; j++) {
                 if (x == values[j]) {
                     return j;
                 }
             }
-            return -1;
         }
-        
-        return i;
+        return -1;
     }
     
     /**

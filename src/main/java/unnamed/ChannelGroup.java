@@ -46,7 +46,7 @@ public final class ChannelGroup {
                     ProgramLoader ci = tv.instance.programList.getChannel(i);
                     ProgramLoader pl = new ProgramLoader(tv.instance.channelInfo.getName(ci.title), tv.instance.channelInfo.getIcon(ci.title));
                     pl.slot = (byte)i;
-                    pl.day = (byte)groupNumber;
+                    pl.day = groupNumber;
                     pl.loadPrograms(dis);
                     channels.addElement(pl);
                 } else {
@@ -73,8 +73,7 @@ public final class ChannelGroup {
     public final ProgramLoader findChannel(int cis) {
     	ProgramLoader pl = null;
     	for (int j = 0; j < channels.size(); j++) {
-    		ProgramLoader pl1 = null;
-    		pl1 = (ProgramLoader)channels.elementAt(j);
+    		ProgramLoader pl1 = (ProgramLoader)channels.elementAt(j);
     		if (pl1.slot == cis) {
     			pl = pl1;
     			break;

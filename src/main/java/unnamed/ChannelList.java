@@ -93,13 +93,11 @@ implements CommandListener {
     	}
     	
 		try {
-	    	RecordEnumeration e;
-	    	e = store.enumerateRecords(null, null, false);
+	    	RecordEnumeration e = store.enumerateRecords(null, null, false);
 	    	if (e.numRecords() > 0) {
-		    	byte[] d;
 		    	// Only the first record is used. A record shorter than the channel list leaves the
 		    	// remaining channels enabled.
-		    	d = e.nextRecord();
+		    	byte[] d = e.nextRecord();
 		    	if (d != null) {
 			    	for (int i = 0; i < d.length; i++) {
 			    		enabled[i] = d[i] == 1;
@@ -167,7 +165,6 @@ implements CommandListener {
 		}
 
 		try {
-			int recordId;
 			if (store == null) {
 	    		openStore();
 	    	}
@@ -175,10 +172,9 @@ implements CommandListener {
 	    	// Overwrites the existing record, and adds one only when the store is empty, so it
 	    	// never holds more than one.
 	    	if (e.numRecords() > 0) {
-	    		recordId = e.nextRecordId();
-	    		store.setRecord(recordId, vals, 0, vals.length);
+	    		store.setRecord(e.nextRecordId(), vals, 0, vals.length);
 	    	} else {
-	    		recordId = store.addRecord(vals, 0, vals.length);
+	    		store.addRecord(vals, 0, vals.length);
 	    	}
 		} catch (RecordStoreNotOpenException e) {
 			e.printStackTrace();
@@ -224,17 +220,15 @@ implements CommandListener {
         	// store as slot.
         	int sel = indexMap[getSelectedIndex()];
         	ProgramLoader pl = (ProgramLoader)channels.elementAt(sel);
-        	ProgramLoader pl1 = null;
-        	
         	// Reuses the group's loader for this channel, or adds a new one so later selections
         	// find it.
-        	pl1 = group.findChannel(sel);        	
+        	ProgramLoader pl1 = group.findChannel(sel);
 			if (pl1 == null) {
         		pl1 = new ProgramLoader(tv.instance.channelInfo.getName(pl.title), tv.instance.channelInfo.getIcon(pl.title));
 				group.channels.addElement(pl1);
 			}
-        	pl1.day = (byte)group.groupNumber;
-        	pl1.offset = (byte)group.nameIndex;
+        	pl1.day = group.groupNumber;
+        	pl1.offset = group.nameIndex;
         	pl1.slot = (byte)sel;
         	ProgramCanvas pc = new ProgramCanvas(pl1, group.groupNumber + tv.instance.mainList.dateSuffixes[group.nameIndex], this);
         	nextScreen = pc;

@@ -57,7 +57,7 @@ public final class ChannelMenu extends List implements CommandListener {
 				temp.groupNumber = groupNumber;
 				temp.nameIndex = nameIndex;
 				days[i]= temp;
-				channelIds[i] = (byte)groupNumber;
+				channelIds[i] = groupNumber;
 			}
 			in.close();
 			// Create general menu(always at top)
@@ -125,14 +125,12 @@ System.out.println(thisDate + "." + thisMonth);
 			}
 		}
 		// Try to find requested date
-		outer: {
-			for(int i=0; i<days.length; i++) {
-				// Returns null when no group carries this date. AnnouncementCanvas then shows its
-				// "nothing found" screen.
-				if (days[i].groupNumber == thisDate) {
-					today = days[i];
-					break outer;
-				}
+		for(int i=0; i<days.length; i++) {
+			// Returns null when no group carries this date. AnnouncementCanvas then shows its
+			// "nothing found" screen.
+			if (days[i].groupNumber == thisDate) {
+				today = days[i];
+				break;
 			}
 		}
 		return today;
@@ -174,25 +172,21 @@ System.out.println(thisDate + "." + thisMonth);
 				"Обновить телепрограмму можно пока только вместе с мидлетом, " +
 				"мидлет выкладывается в субботу-воскресенье на сайте |bhttp://tvtimes.example\n " +
 				"developer@mail.example\n\n";
-			String header = temp.text;
-			temp.text = new StringBuffer(header).append(
+			temp.text = new StringBuffer(temp.text).append(
 					"|bУправление:\n|rВ режиме просмотра анонсов и помощи:\n" +
 					"|b#|n - сменить шрифт\n" +
 					"|bджойстик влево|n - возврат\n" +
 					"|bджойстик вверх/вниз|n - перемещение по списку\n\n").toString();
-			String header1 = temp.text;
-			temp.text = new StringBuffer(header1).append(
+			temp.text = new StringBuffer(temp.text).append(
 					"|rВ режиме просмотра канала:\n" +
 					"|b1|n - вкл./выкл. режим выбора\n" +
 					"|bджойстик влево|n - возврат\n" +
 					"|bFire|n - вкл./выкл. отображение шапки канала\n" +
 					"|b#|n - сменить шрифт\n\n").toString();
-			String header2 = temp.text;
-			temp.text = new StringBuffer(header2).append(
+			temp.text = new StringBuffer(temp.text).append(
 					"|rРежим выбора:\n" +
 					"|bFire|n -  отметить/снять отметку с телепередачи\n\n").toString();
-			String header3 = temp.text;
-			temp.text = new StringBuffer(header3).append(
+			temp.text = new StringBuffer(temp.text).append(
 					"Передачи для которых имеются анонсы отмечаются иконкой с изображением " +
 					"желтой лампочки возле времени, " +
 					"|b3|n - выбор и просмотр анонса").toString();

@@ -142,9 +142,9 @@ implements CommandListener {
             int x = 2;
             while (str.length() > 0) {
                 font.setMode(style);
-                int status = -1;
+                final int status = str.indexOf("|");
                 // "|" followed by a style code switches the text style
-                if ((status = str.indexOf("|")) >= 0) {
+                if (status >= 0) {
                     if (status > 0) {
                     	int h = font.drawLine(g, x, y + 1, str.substring(0, status));
                         x += font.measureText(str.substring(0, status));

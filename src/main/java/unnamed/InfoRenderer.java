@@ -24,7 +24,6 @@ public class InfoRenderer extends TextWrapper {
         // font height apart.
         this.lineHeight = this.fontHolder.getHeight() - 1;
         this.maxWidth = canvas.getWidth();
-        canvas.getHeight();
         // The width of "00:00" is held back in drawWrapped's one-line fit test.
         this.margin = this.fontHolder.stringWidth("00:00");
     }

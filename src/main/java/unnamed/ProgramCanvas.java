@@ -283,14 +283,12 @@ implements CommandListener {
             }
             break;
         case FIRE:
-        	Program p;
-        	p = null;
         	// FIRE toggles the header in scroll mode and the mark of the cursor program in select
         	// mode.
         	if (markMode == 0) {
                 showHeader = !showHeader;
             } else {
-            	p = (Program)channel.programs.elementAt(pageStarts[pageIndex] + cursor); 
+            	final Program p = (Program)channel.programs.elementAt(pageStarts[pageIndex] + cursor); 
             	if (p.mark == 0) {
             		p.mark = 1;
             		try {

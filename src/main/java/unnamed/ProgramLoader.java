@@ -64,13 +64,10 @@ public final class ProgramLoader implements Runnable {
                     ((ProgramRecord) record).text = detail.substring(index + 1);
                     record.alarm = true;
                 }
-                final byte dayValue = (byte) this.day;
-                final byte slot = this.slot;
-                final byte current = position;
-                position = (byte) (current + 1);
                 // position counts programs within the block. mark is 1 when (day, slot,
                 // position) is found in the channel index.
-                record.mark = (byte) (tv.instance.mainList.channelIndex.lookup(dayValue, slot, current) > -1 ? 1 : 0);
+                record.mark = (byte) (tv.instance.mainList.channelIndex.lookup((byte) this.day,
+                        this.slot, position++) > -1 ? 1 : 0);
                 this.programs.addElement(record);
             }
         } catch (IOException ex) {

@@ -64,15 +64,15 @@ public class TextWrapper {
      * Uses device time without timeOffset. The hour is not zero-padded, e.g. "9:05".
      */
     public static String currentTime() {
-        final Calendar instance;
-        (instance = Calendar.getInstance()).setTime(new Date());
+        final Calendar instance = Calendar.getInstance();
+        instance.setTime(new Date());
         final StringBuffer sb = new StringBuffer("");
         sb.append(instance.get(Calendar.HOUR_OF_DAY)).append(":");
-        final int value = instance.get(Calendar.MINUTE);
-        if (value < 10) {
+        final int minute = instance.get(Calendar.MINUTE);
+        if (minute < 10) {
             sb.append("0");
         }
-        sb.append(value);
+        sb.append(minute);
         return sb.toString();
     }
 
@@ -159,9 +159,9 @@ public class TextWrapper {
         int width = firstWidth;
         final int length = s.length();
         while (start < length) {
-            final int findBreak = this.findBreak(start, s, width);
-            this.lines[count++] = s.substring(start, findBreak);
-            start = findBreak;
+            final int end = this.findBreak(start, s, width);
+            this.lines[count++] = s.substring(start, end);
+            start = end;
             width = nextWidth;
         }
         final String[] array = new String[count];

@@ -321,7 +321,7 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
         this.miscForm.addCommand(tv.saveCommand);
         this.miscForm.setCommandListener(this);
         this.miscForm.setItemStateListener(this);
-        this.offsetField.setString(new StringBuffer().append(this.timeOffset).toString());
+        this.offsetField.setString(Integer.toString(this.timeOffset));
         this.miscForm.append(this.offsetField);
         this.introGroup.append("Показывать, что сейчас идет при старте", null);
         this.introGroup.setSelectedIndex(0, this.showIntro == 1);
@@ -337,9 +337,9 @@ public class tv extends MIDlet implements CommandListener, ItemStateListener {
 
     public static String formatTime(final int hour, final int minute) {
         final StringBuffer sb = new StringBuffer();
-        int shifted;
+        int shifted = hour;
         // Wraps once past either midnight: hour 25 and minute 5 give "01:05", hour -1 "23:05".
-        if ((shifted = hour) > 23) {
+        if (shifted > 23) {
             shifted -= 24;
         } else if (shifted < 0) {
             shifted += 24;
