@@ -25,7 +25,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 	public TextWrapper font;				// Active renderer
 	public TextWrapper altRenderer;		// Renderer for font mode 1
 	public TextWrapper renderer;			// Renderer for font mode 0
-	public LoadingCanvas midlet;			// Screen
+	public LoadingCanvas loadingCanvas;	// Progress screen while loading
 	public int firstVisible; 				// First program shown
 	public int lastVisible; 				// Last program shown
 	public int[] pageStarts; 				// First item index of every page
@@ -39,7 +39,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 	public static int MODE_SELECTED = 1;	
 	
 
-	public AnnouncementCanvas(int mode, LoadingCanvas midlet) {
+	public AnnouncementCanvas(int mode, LoadingCanvas loadingCanvas) {
 		showHeaders = true;
 		schedule = null;
 		items = null;
@@ -47,7 +47,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 		font = null;
 		renderer = null;
 		altRenderer = null;
-		this.midlet = midlet;
+		this.loadingCanvas = loadingCanvas;
 		setFullScreenMode(true);
 		items = new Vector();		
 		pageStarts = new int[61];	// 60 pages and a slot after the last that stays 0
@@ -209,7 +209,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 	private void loadSchedule() {
 		schedule = tv.instance.mainList.findTodayEntry();
 		if (schedule != null) {
-			schedule.view = midlet;
+			schedule.view = loadingCanvas;
 			schedule.loadChannels();
 		}
 	}

@@ -9,9 +9,9 @@ public final class ByteSet {
     
     public byte[] values = null;
     
-    public ByteSet(byte u, byte events) {
-        id = u;
-        type = events;
+    public ByteSet(byte id, byte type) {
+        this.id = id;
+        this.type = type;
     }
     
     /**

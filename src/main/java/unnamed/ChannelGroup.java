@@ -68,13 +68,13 @@ public final class ChannelGroup {
     }
     
     /**
-     * Returns the first loader whose slot equals cis, or null if none does.
+     * Returns the first loader with this slot, or null if none has it.
      */
-    public final ProgramLoader findChannel(int cis) {
+    public final ProgramLoader findChannel(int slot) {
     	ProgramLoader pl = null;
     	for (int j = 0; j < channels.size(); j++) {
     		ProgramLoader pl1 = (ProgramLoader)channels.elementAt(j);
-    		if (pl1.slot == cis) {
+    		if (pl1.slot == slot) {
     			pl = pl1;
     			break;
     		}

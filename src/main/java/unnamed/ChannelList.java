@@ -55,8 +55,8 @@ implements CommandListener {
     		// As read here, "/r/t" starts with 14 skipped bytes and an int length followed by that
     		// many skipped bytes; then comes the count and the names.
     		dis.skip(14);
-    		final int mp = dis.readInt();
-    		dis.skip(mp);
+    		final int tableLength = dis.readInt();
+    		dis.skip(tableLength);
     		// count is not a number of names: each name uses its length plus one, so names "A1"
     		// and "B22" need a count of 7.
     		final int count = dis.readInt();
@@ -228,7 +228,7 @@ implements CommandListener {
 				group.channels.addElement(pl1);
 			}
         	pl1.day = group.groupNumber;
-        	pl1.offset = group.nameIndex;
+        	pl1.month = group.nameIndex;
         	pl1.slot = (byte)sel;
         	ProgramCanvas pc = new ProgramCanvas(pl1, group.groupNumber + tv.instance.mainList.dateSuffixes[group.nameIndex], this);
         	nextScreen = pc;

@@ -154,18 +154,18 @@ implements CommandListener {
             return;
         }
         y = 0;
-        final int chans = channel.programs.size();
+        final int count = channel.programs.size();
         if (showHeader) {
             y += currentFont.drawRow(channel.icon, channel.title, title, 0, y, g);
         }
         firstIndex = pageStarts[pageIndex];
-        lastIndex = chans - 1;
+        lastIndex = count - 1;
         int msgX = 0;
         
         // Align time string and image vertically
         final int overlap = (currentFont.lineHeight - icon.getHeight()) / 2;
         
-        for (int j = pageStarts[pageIndex]; j < chans && y < getHeight(); ) {
+        for (int j = pageStarts[pageIndex]; j < count && y < getHeight(); ) {
         	final Program p = (Program)channel.programs.elementAt(j);
             msgX = 1;
 

@@ -18,7 +18,7 @@ public final class ProgramLoader implements Runnable {
     public Vector programs;
     public byte slot;
     public int day;
-    public int offset;
+    public int month;
     public ProgramCanvas view;
 
     public ProgramLoader(final String title, final int iconIndex) {
@@ -76,17 +76,17 @@ public final class ProgramLoader implements Runnable {
     }
 
     private void refresh() {
-        this.loadAt(this.day, this.offset, this.slot);
+        this.loadAt(this.day, this.month, this.slot);
     }
 
-    private void loadAt(final int day, final int offset, final int slot) {
-        final int offsetOf = tv.instance.dataLoader.offsetOf(day, offset, slot);
+    private void loadAt(final int day, final int month, final int slot) {
+        final int offset = tv.instance.dataLoader.offsetOf(day, month, slot);
         // The resource is reopened on every load and skipped to the offset dataLoader gives for
-        // day, offset and slot.
+        // day, month and slot.
         final DataInputStream dataInputStream =
                 new DataInputStream(this.getClass().getResourceAsStream("/r/t"));
         try {
-            dataInputStream.skip(offsetOf);
+            dataInputStream.skip(offset);
             this.loadPrograms(dataInputStream);
             dataInputStream.close();
         } catch (IOException ex) {

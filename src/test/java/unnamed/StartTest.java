@@ -32,9 +32,9 @@ public class StartTest {
         Phone.schedule(-1);
         Phone.start();
         final AnnouncementCanvas intro = (AnnouncementCanvas) Phone.current();
-        assertTrue(intro.midlet instanceof LoadingCanvas);
-        assertEquals(4, intro.midlet.total);
-        assertEquals(3, intro.midlet.progress);
+        assertTrue(intro.loadingCanvas instanceof LoadingCanvas);
+        assertEquals(4, intro.loadingCanvas.total);
+        assertEquals(3, intro.loadingCanvas.progress);
 
         Phone.command(tv.backCommand);
         Phone.select(9);
