@@ -182,7 +182,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 				Program temp = (Program)channel.programs.elementAt(j);
 				// A lookup result above -1 means this program is marked. Group, slot and position
 				// are all narrowed to bytes.
-				if (tv.instance.mainList.channelIndex.lookup((byte)schedule.groupNumber, 
+				if (tv.instance.mainList.marks.lookup((byte)schedule.day, 
 						channel.slot, (byte)j) > -1) {
 						Entry entry = new Entry(channel.title, channel.icon, temp.hour, 
 								temp.minute, temp.name, 0);

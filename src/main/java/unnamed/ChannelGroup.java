@@ -13,8 +13,8 @@ import app.midlet.tv;
 public final class ChannelGroup {
 	/** List of channels included in this group */
     public Vector channels = null;
-    public int groupNumber;
-    public int nameIndex;
+    public int day;
+    public int month;
     /** Progress screen shown while loading */
     public LoadingCanvas view = null;
     
@@ -35,7 +35,7 @@ public final class ChannelGroup {
         	final int count = tv.instance.programList.channels.size();
             // From this offset the resource holds one block per channel, in full-list order,
             // whether enabled or not.
-            final int off = tv.instance.dataLoader.offsetOf(groupNumber, nameIndex, 0);
+            final int off = tv.instance.dataLoader.offsetOf(day, month, 0);
             dis.skip(off);
             for (int i = 0; i < count; i++) {
                 if (tv.instance.programList.isEnabled(i)) {
@@ -46,7 +46,7 @@ public final class ChannelGroup {
                     ProgramLoader ci = tv.instance.programList.getChannel(i);
                     ProgramLoader pl = new ProgramLoader(tv.instance.channelInfo.getName(ci.title), tv.instance.channelInfo.getIcon(ci.title));
                     pl.slot = (byte)i;
-                    pl.day = groupNumber;
+                    pl.day = day;
                     pl.loadPrograms(dis);
                     channels.addElement(pl);
                 } else {

@@ -45,7 +45,7 @@ implements CommandListener {
     }
     public final void setGroup(ChannelGroup grp) {
     	group = grp;
-    	setTitle(group.groupNumber + tv.instance.mainList.monthNames[group.nameIndex]);
+    	setTitle(group.day + tv.instance.mainList.monthNames[group.month]);
     }
     
     /** Builds the channel list from the packed list */
@@ -227,10 +227,10 @@ implements CommandListener {
         		pl1 = new ProgramLoader(tv.instance.channelInfo.getName(pl.title), tv.instance.channelInfo.getIcon(pl.title));
 				group.channels.addElement(pl1);
 			}
-        	pl1.day = group.groupNumber;
-        	pl1.month = group.nameIndex;
+        	pl1.day = group.day;
+        	pl1.month = group.month;
         	pl1.slot = (byte)sel;
-        	ProgramCanvas pc = new ProgramCanvas(pl1, group.groupNumber + tv.instance.mainList.dateSuffixes[group.nameIndex], this);
+        	ProgramCanvas pc = new ProgramCanvas(pl1, group.day + tv.instance.mainList.dateSuffixes[group.month], this);
         	nextScreen = pc;
         }
         Display.getDisplay(tv.instance).setCurrent(nextScreen);

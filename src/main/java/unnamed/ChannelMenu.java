@@ -18,9 +18,9 @@ import app.midlet.tv;
 
 public final class ChannelMenu extends List implements CommandListener {
 	
-	public byte[] channelIds; 				// Filled by contents of the index file(listing available channel groups)
+	public byte[] dayNumbers; 				// Day of month of each available channel group
 	public ChannelGroup[] days;					// Available channel groups
-	public ScheduleTable channelIndex;				// Current channel group index 
+	public ScheduleTable marks;				// The user's marks on programmes
 	// Russian month names in genitive form
 	public String[] monthNames = {"", " января"," февраля"," марта"," апреля"," мая"," июня"," июля"," августа"," сентября"," октября"," ноября"," декабря"};
 	public String[] dateSuffixes = {"", ".01", ".02", ".03", ".04", ".05", ".06", ".07", ".08", ".09", ".10", ".11", ".12"};
@@ -33,7 +33,7 @@ public final class ChannelMenu extends List implements CommandListener {
 		// In an IMPLICIT list, selecting an item reaches commandAction through the list's select
 		// command.
 		super("Mobile TVTimes", List.IMPLICIT);
-		channelIds = new byte[7];
+		dayNumbers = new byte[7];
 		days = new ChannelGroup[7];
 		loadMenu();
 		addCommand(tv.exitCommand);
@@ -48,27 +48,27 @@ public final class ChannelMenu extends List implements CommandListener {
 	private void loadMenu() {
 		DataInputStream in = null;
 		try {
-			channelIndex = null;
+			marks = null;
 			in = new DataInputStream(this.getClass().getResourceAsStream("/r/t"));
 			for(int i=0; i<7; i++) {
-				byte groupNumber = in.readByte();
-				byte nameIndex = in.readByte();
+				byte day = in.readByte();
+				byte month = in.readByte();
 				ChannelGroup temp = new ChannelGroup();
-				temp.groupNumber = groupNumber;
-				temp.nameIndex = nameIndex;
+				temp.day = day;
+				temp.month = month;
 				days[i]= temp;
-				channelIds[i] = groupNumber;
+				dayNumbers[i] = day;
 			}
 			in.close();
 			// Create general menu(always at top)
 			append("Сейчас", tv.instance.getIcon(22));
 			append("Выбранное", tv.instance.getIcon(22));
-			// Channel index for search functions
-			channelIndex = new ScheduleTable(channelIds);
+			// Marks for Выбранное and the channel pages
+			marks = new ScheduleTable(dayNumbers);
 			// Create day-by-day menu
 			for(int i=0; i<days.length; i++) {
 				// For example, day 14 with month index 3 gives "14 марта".
-				append(new StringBuffer(Integer.toString(days[i].groupNumber)).append(monthNames[days[i].nameIndex]).toString(), tv.instance.getIcon(i+15));
+				append(new StringBuffer(Integer.toString(days[i].day)).append(monthNames[days[i].month]).toString(), tv.instance.getIcon(i+15));
 			}
 			append("Настройки", tv.instance.getIcon(25));
 			append("Помощь", tv.instance.getIcon(23));
@@ -128,7 +128,7 @@ System.out.println(thisDate + "." + thisMonth);
 		for(int i=0; i<days.length; i++) {
 			// Returns null when no group carries this date. AnnouncementCanvas then shows its
 			// "nothing found" screen.
-			if (days[i].groupNumber == thisDate) {
+			if (days[i].day == thisDate) {
 				today = days[i];
 				break;
 			}

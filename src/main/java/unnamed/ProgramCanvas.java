@@ -295,13 +295,13 @@ implements CommandListener {
             			// The program index is stored as a byte, so indices above 127 are kept as
             			// negative values. Storage errors are ignored, and the mark on the Program
             			// changes either way.
-            			tv.instance.mainList.channelIndex.addMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
+            			tv.instance.mainList.marks.addMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
                     } catch (Exception ex) {
                     }
             	} else {
             		p.mark = 0;
             		try {
-                        tv.instance.mainList.channelIndex.removeMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
+                        tv.instance.mainList.marks.removeMark((byte)channel.day, channel.slot, (byte)(pageStarts[pageIndex] + cursor));
                     } catch (Exception ex) {
                     }
             	}

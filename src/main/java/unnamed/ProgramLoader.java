@@ -65,8 +65,8 @@ public final class ProgramLoader implements Runnable {
                     record.alarm = true;
                 }
                 // position counts programs within the block. mark is 1 when (day, slot,
-                // position) is found in the channel index.
-                record.mark = (byte) (tv.instance.mainList.channelIndex.lookup((byte) this.day,
+                // position) is found among the marks.
+                record.mark = (byte) (tv.instance.mainList.marks.lookup((byte) this.day,
                         this.slot, position++) > -1 ? 1 : 0);
                 this.programs.addElement(record);
             }

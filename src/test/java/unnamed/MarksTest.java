@@ -39,7 +39,7 @@ public class MarksTest {
         Phone.command(tv.backCommand);
 
         final int row = todayRow(menu);
-        final String day = menu.days[row - 2].groupNumber + " ";
+        final String day = menu.days[row - 2].day + " ";
         Phone.select(row);
         Phone.select(0);
         final ProgramCanvas first = Phone.loaded(25);
