@@ -17,7 +17,7 @@ import app.midlet.tv;
 
 /**
  * Full-screen list of today's programs, either the current and following program per channel or
- * all alarm-marked ones, split into pages whose start indices are found while painting.
+ * all marked ones, split into pages whose start indices are found while painting.
  */
 public final class AnnouncementCanvas extends Canvas implements CommandListener {
 
@@ -33,7 +33,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 	public boolean found; 				// Whether any program was found
 	public ChannelGroup schedule; 		// Schedule table
 	public boolean showHeaders; 			// Show headers
-	public Image alarmIcon; 			// Alarm icon
+	public Image announcementIcon; 	// Announcement icon
 
 	public static int MODE_NOW = 0; 			// What to show
 	public static int MODE_SELECTED = 1;	
@@ -54,9 +54,9 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 		pageIndex = 0;
 		pageStarts[pageIndex] = 0; 
 		// Create icons
-		alarmIcon = null;		
+		announcementIcon = null;		
 		try {
-			alarmIcon = Image.createImage("/i/a");
+			announcementIcon = Image.createImage("/i/a");
 		} catch (IOException e) {
 			// Icon stays null
 		} 
@@ -140,9 +140,9 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 					// Add this program
 					Entry entry = new Entry(channel.title, channel.icon, thisProgram.hour, 
 							thisProgram.minute, thisProgram.name, 0);
-					entry.alarm = thisProgram.alarm;
-					if (thisProgram.alarm) {
-						// Alarm-marked programs are expected to be ProgramRecord instances; any
+					entry.hasAnnouncement = thisProgram.hasAnnouncement;
+					if (thisProgram.hasAnnouncement) {
+						// Announced programs are expected to be ProgramRecord instances; any
 						// other type throws and is caught below.
 						entry.text = ((ProgramRecord)thisProgram).text;
 						entry.title = ((ProgramRecord)thisProgram).title;
@@ -151,8 +151,8 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 					// Add next program
 					Entry anotherEntry = new Entry(channel.title, channel.icon, nextProgram.hour, 
 							nextProgram.minute, nextProgram.name, 1);
-					anotherEntry.alarm = nextProgram.alarm;
-					if (nextProgram.alarm) {
+					anotherEntry.hasAnnouncement = nextProgram.hasAnnouncement;
+					if (nextProgram.hasAnnouncement) {
 						anotherEntry.text = ((ProgramRecord)nextProgram).text;
 						anotherEntry.title = ((ProgramRecord)nextProgram).title;
 					}
@@ -171,7 +171,7 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 	
 	
 	/**
-	 * Loads all programs alarm-marked
+	 * Loads all marked programs
 	 *
 	 */
 	private void loadSelectedPrograms() {
@@ -186,8 +186,8 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 						channel.slot, (byte)j) > -1) {
 						Entry entry = new Entry(channel.title, channel.icon, temp.hour, 
 								temp.minute, temp.name, 0);
-						entry.alarm = temp.alarm;
-						if (temp.alarm) {
+						entry.hasAnnouncement = temp.hasAnnouncement;
+						if (temp.hasAnnouncement) {
 							entry.text = ((ProgramRecord)temp).text;
 							entry.title = ((ProgramRecord)temp).title;
 						}
@@ -255,8 +255,8 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 		// screen. A zero there means no next page, and the DOWN key relies on this.
 		firstVisible = pageStarts[pageIndex];
 		lastVisible = itemsCount-1;
-		// Vertical offset centering the alarm icon in a line
-		int iconVert = (font.lineHeight-alarmIcon.getHeight())/2;
+		// Vertical offset centering the announcement icon in a line
+		int iconVert = (font.lineHeight-announcementIcon.getHeight())/2;
 		for(int i=pageStarts[pageIndex]; i<itemsCount; i++) {
 			Entry entry = (Entry)items.elementAt(i);
 			if (showHeaders) {
@@ -274,10 +274,10 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
 			font.setMode(1);
 			font.drawWrapped(time, g, 1, y + 1);
 			int offsetX = 1+font.margin;
-			// Draw alarm icon
-			if (entry.alarm) {
-				g.drawImage(alarmIcon, offsetX+1, y+iconVert, 0);
-				offsetX = (offsetX+alarmIcon.getWidth()+4);
+			// Draw announcement icon
+			if (entry.hasAnnouncement) {
+				g.drawImage(announcementIcon, offsetX+1, y+iconVert, 0);
+				offsetX = (offsetX+announcementIcon.getWidth()+4);
 			}
 				// Paint program name
 				font.setMode(0);
@@ -356,12 +356,12 @@ public final class AnnouncementCanvas extends Canvas implements CommandListener 
         	announcements.returnScreen = this;
 			announcements.clearItems();
 			Announcement item = null; int found= 0;
-			// Only the alarm-marked entries in the range painted last time are collected. Two or
+			// Only the announced entries in the range painted last time are collected. Two or
 			// more open the list, exactly one opens its details directly, and none leaves this
 			// screen shown.
 			for (int i = firstVisible; i <= lastVisible && i < items.size(); i++) {
 				Entry entry = (Entry)items.elementAt(i);
-				if (entry.alarm)  {
+				if (entry.hasAnnouncement)  {
 					StringBuffer buffer = new StringBuffer();
 					// Times are shown as on the page, so 9 and 5 become "09:05".
 					buffer.append(tv.formatTime(entry.hour, entry.minute));

@@ -152,7 +152,7 @@ System.out.println(thisDate + "." + thisMonth);
 				return;
 			}
 		} else if (index == 1) {
-			// Show alarm-selected programs
+			// Show marked programs
 			try {
 				AnnouncementCanvas selected = new AnnouncementCanvas(AnnouncementCanvas.MODE_SELECTED, null);
 				Display.getDisplay(tv.instance).setCurrent(selected);

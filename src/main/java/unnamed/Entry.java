@@ -3,7 +3,8 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * One row of AnnouncementCanvas: a channel's programme, with its detail text when alarm is set.
+ * One row of AnnouncementCanvas: a channel's programme, with its detail text when it has an
+ * announcement.
  */
 public final class Entry {
     public String channelName;
@@ -11,7 +12,7 @@ public final class Entry {
     public int hour;
     public int minute;
     public String name;
-    public boolean alarm = false;
+    public boolean hasAnnouncement = false;
     public String title;
     public String text;
 

@@ -8,7 +8,7 @@ public class Program {
     public byte minute;
     public String name;
     /** The programme has detail text, and is then a ProgramRecord */
-    public boolean alarm = false;
+    public boolean hasAnnouncement = false;
     /** 1 when the user has marked the programme */
     public byte mark = 0;
 

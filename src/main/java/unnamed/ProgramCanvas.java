@@ -186,7 +186,7 @@ implements CommandListener {
             currentFont.setMode(0);           
             
             // Draw description, wordwrapped
-            if (p.alarm) {
+            if (p.hasAnnouncement) {
                 g.drawImage(icon, msgX + 1, y + overlap, 0);
                 msgX += icon.getWidth() + 4;
             }
@@ -325,11 +325,11 @@ implements CommandListener {
             Announcement a = null;
             for (int i = firstIndex; i <= lastIndex; i++) {
             	Program p = (Program)channel.programs.elementAt(i);
-                if (p.alarm) {                 
+                if (p.hasAnnouncement) {                 
                     StringBuffer buf = new StringBuffer();
                     // Times are shown as on the page, so 9:05 becomes "09:05".
                     buf.append(tv.formatTime(p.hour, p.minute));
-                    // alarm is relied on to mean p is a ProgramRecord.
+                    // hasAnnouncement is relied on to mean p is a ProgramRecord.
                     buf.append(" ").append(((ProgramRecord)p).title);
                     
                     a = new Announcement(p.hour, p.minute, p.name, channel.icon);

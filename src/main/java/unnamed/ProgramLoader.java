@@ -62,7 +62,7 @@ public final class ProgramLoader implements Runnable {
                     final int index = detail.indexOf("|");
                     ((ProgramRecord) record).title = detail.substring(0, index);
                     ((ProgramRecord) record).text = detail.substring(index + 1);
-                    record.alarm = true;
+                    record.hasAnnouncement = true;
                 }
                 // position counts programs within the block. mark is 1 when (day, slot,
                 // position) is found among the marks.

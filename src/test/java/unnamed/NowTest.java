@@ -44,8 +44,8 @@ public class NowTest {
                         assertEquals(starts[j + k] / 60, entry.hour);
                         assertEquals(starts[j + k] % 60, entry.minute);
                         assertEquals(c == 0 && (j + k) % 2 == 0 || c == 1 && (j + k) % 2 == 1
-                                || c == 3 && j + k == 1, entry.alarm);
-                        if (c == 0 && entry.alarm) {
+                                || c == 3 && j + k == 1, entry.hasAnnouncement);
+                        if (c == 0 && entry.hasAnnouncement) {
                             announced = j + k;
                         }
                     }
