@@ -48,8 +48,7 @@ public final class ByteSet {
             // On the first add sz - 1 is 0, so nothing is copied.
             System.arraycopy(values, 0, newValues, 0, sz - 1);
             newValues[sz - 1] = x;
-            values = new byte[newValues.length];
-            System.arraycopy(newValues, 0, values, 0, newValues.length);
+            values = newValues;
         }
     }
     
@@ -64,8 +63,7 @@ public final class ByteSet {
             for (int j = idx + 1; j < values.length; j++) {
                 newValues[j - 1] = values[j];
             }
-            values = new byte[newValues.length];
-            System.arraycopy(newValues, 0, values, 0, newValues.length);
+            values = newValues;
         }
     }
 }
